@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 public class SysActivity {
     private static AudioManager audioManager;
     /**
-     * Stays -1 until the first proximity event arrives; after that it holds the first reading
+     * Stays -1 until the first proximity event arrives; after that it holds the latest reading
      * truncated to an int.
      */
     private static int psensorValue = -1;
