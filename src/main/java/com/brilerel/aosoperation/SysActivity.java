@@ -89,6 +89,8 @@ public class SysActivity {
             Process p = Runtime.getRuntime().exec("getprop pvr.service.6dof.stopped");
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
             result = new BufferedReader(ir).readLine();
+            ir.close();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -110,6 +112,8 @@ public class SysActivity {
             Process p = Runtime.getRuntime().exec("getprop pxr.service.6dof.restarted");
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
             result = new BufferedReader(ir).readLine();
+            ir.close();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -175,14 +179,15 @@ public class SysActivity {
     }
 
     public static void Pvr_SetScreen_Brightness(int value, Context mContext) {
-        // From API 23 on, writing system settings needs a user grant, so the grant screen is
-        // opened. 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-activity context needs to start
-        // it.
+        // From API 23 on, writing system settings needs a user grant, so without it the grant
+        // screen is opened and nothing is written. 268435456 is FLAG_ACTIVITY_NEW_TASK, which a
+        // non-activity context needs to start it.
         if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(mContext)) {
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
             intent.setData(Uri.parse("package:" + mContext.getPackageName()));
             intent.addFlags(268435456);
             mContext.startActivity(intent);
+            return;
         }
         Log.i("SysActivity", "============set screen birghtness========== " + value);
         // Clamps to 0..255: -10 stores 0, and 300 stores 255.

@@ -76,11 +76,12 @@ public class SysActivityTest {
     }
 
     @Test
-    public void screenBrightnessOpensTheGrantScreenWhenTheAppMayNotWrite() {
+    public void screenBrightnessOpensTheGrantScreenAndWritesNothingWhenTheAppMayNotWrite() {
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
         SysActivity.Pvr_SetScreen_Brightness(50, context);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(context).getNextStartedActivity().getAction());
+        assertEquals(0, SysActivity.Pvr_GetScreen_Brightness(context));
     }
 
     @Test
