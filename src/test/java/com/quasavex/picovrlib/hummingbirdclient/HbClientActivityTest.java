@@ -48,8 +48,6 @@ public class HbClientActivityTest {
         HbClientActivity.isHbServiceBound = false;
         HbClientActivity.hasPlatformConfig = false;
         HbClientActivity.bindListener = null;
-        HbClientActivity.platformTypeMode = 0;
-        HbClientActivity.connectionStateObjectName = null;
         HbClientReceiver.unityObjectName = null;
         shadowOf(context).setComponentNameAndServiceForBindService(SERVICE, service);
     }
