@@ -37,7 +37,7 @@ public class SysActivity {
 
     public static SensorEventListener mSensorListener = new SensorEventListener() {
         @Override
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         @Override
