@@ -56,7 +56,7 @@ public class SysActivity {
         String result = null;
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            result = (String) clazz.getMethod("get", new Class[]{String.class}).invoke(clazz, new Object[]{"ro.serialno"});
+            result = (String) clazz.getMethod("get", String.class).invoke(clazz, "ro.serialno");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,13 +168,12 @@ public class SysActivity {
 
     public static int Pvr_GetScreen_Brightness(Context mContext) {
         Log.i("SysActivity", "============get current birghtness==========");
-        int screenBrightness = 0;
         try {
             // Returns 0 when the setting is missing.
             return Settings.System.getInt(mContext.getContentResolver(), "screen_brightness");
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
-            return screenBrightness;
+            return 0;
         }
     }
 
@@ -204,7 +203,7 @@ public class SysActivity {
         WindowManager.LayoutParams lp = act.getWindow().getAttributes();
         // Scales 0..255 to the window's 0..1 range by 1/255: 255 gives 1.0, and 128 gives about
         // 0.502.
-        lp.screenBrightness = (Float.valueOf((float) value) * 1.0f) * 0.003921569f;
+        lp.screenBrightness = value * 0.003921569f;
         Log.d("SysActivity", "set  lp.screenBrightness == " + lp.screenBrightness);
         act.getWindow().setAttributes(lp);
     }
