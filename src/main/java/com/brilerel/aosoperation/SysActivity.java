@@ -42,8 +42,7 @@ public class SysActivity {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            // 8 = proximity sensor
-            if (event.sensor.getType() == 8) {
+            if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
                 SysActivity.psensorValue = (int) event.values[0];
             }
         }
@@ -124,19 +123,18 @@ public class SysActivity {
      * Below API 26 this uses Build.SERIAL; from 26 on it reads ro.serialno and may return null.
      */
     public static String getDeviceSN() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return Build.SERIAL;
         }
         return readSerialProperty();
     }
 
     public static int Pvr_GetAudionumber() {
-        // Stream 3 is STREAM_MUSIC; every volume method here acts on that stream.
-        return audioManager.getStreamVolume(3);
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static int Pvr_GetMaxAudionumber() {
-        return audioManager.getStreamMaxVolume(3);
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static void Pvr_InitAudioDevice(Context context) {
@@ -145,25 +143,25 @@ public class SysActivity {
     }
 
     /**
-     * Clamps the index to 0..max: -3 gives 0, and max+5 gives max. Flag 4 is FLAG_PLAY_SOUND.
+     * Clamps the index to 0..max: -3 gives 0, and max+5 gives max.
      */
     public static void Pvr_ChangeAudio(int index) {
         int max_index = Pvr_GetMaxAudionumber();
         if (index < 0) {
-            audioManager.setStreamVolume(3, 0, 4);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);
         } else if (index < max_index) {
-            audioManager.setStreamVolume(3, index, 4);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, AudioManager.FLAG_PLAY_SOUND);
         } else {
-            audioManager.setStreamVolume(3, max_index, 4);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max_index, AudioManager.FLAG_PLAY_SOUND);
         }
     }
 
     public static void Pvr_UpAudio() {
-        audioManager.adjustStreamVolume(3, 1, 4);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
     }
 
     public static void Pvr_DownAudio() {
-        audioManager.adjustStreamVolume(3, -1, 4);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
     }
 
     public static int Pvr_GetScreen_Brightness(Context mContext) {
@@ -179,12 +177,12 @@ public class SysActivity {
 
     public static void Pvr_SetScreen_Brightness(int value, Context mContext) {
         // From API 23 on, writing system settings needs a user grant, so without it the grant
-        // screen is opened and nothing is written. 268435456 is FLAG_ACTIVITY_NEW_TASK, which a
-        // non-activity context needs to start it.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(mContext)) {
+        // screen is opened and nothing is written. FLAG_ACTIVITY_NEW_TASK lets a non-activity
+        // context start it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(mContext)) {
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
             intent.setData(Uri.parse("package:" + mContext.getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
             return;
         }
@@ -232,14 +230,14 @@ public class SysActivity {
     public static void initPsensor(Activity activity) {
         Log.i("tester", "initPsensor");
         // The manager and sensor are cached, so registering again after unregisterListener reuses
-        // them. Delay 2 is SENSOR_DELAY_UI.
+        // them.
         if (sensorManager == null) {
             sensorManager = (SensorManager) activity.getSystemService("sensor");
         }
         if (sensor == null) {
-            sensor = sensorManager.getDefaultSensor(8);
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         }
-        sensorManager.registerListener(mSensorListener, sensor, 2);
+        sensorManager.registerListener(mSensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
     }
 
     public static int getPsensorState() {
